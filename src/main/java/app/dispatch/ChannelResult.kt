@@ -1,0 +1,3 @@
+package app.dispatch
+
+class ChannelResult(val value: Any?)

@@ -1,0 +1,6 @@
+package app.dispatch
+
+interface CompletionSignal {
+    fun complete()
+    fun error(e: Exception)
+}

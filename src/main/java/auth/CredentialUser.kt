@@ -1,0 +1,3 @@
+package auth
+
+data class CredentialUser(val id: String?)

@@ -1,0 +1,5 @@
+package binary
+
+class ByteSession {
+    var sink: Any? = null
+}

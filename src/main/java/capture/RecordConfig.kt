@@ -1,0 +1,3 @@
+package capture
+
+class RecordConfig(val path: String, val sampleRate: Int, val channels: Int)

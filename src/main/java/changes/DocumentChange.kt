@@ -1,0 +1,3 @@
+package changes
+
+class DocumentChange(val key: String, val doc: Any?)

@@ -1,0 +1,3 @@
+package datastore
+
+enum class FirestoreErrorCode { CANCELLED, UNAVAILABLE }

@@ -1,0 +1,3 @@
+package datastore
+
+class FirestoreException(message: String, val code: FirestoreErrorCode) : Exception(message)

@@ -1,0 +1,3 @@
+package datastore
+
+interface ListenerKey

@@ -1,0 +1,3 @@
+package datastore
+
+class WriteCallbackHolder(val owner: WriteOwner)

@@ -1,0 +1,5 @@
+package datastore
+
+fun interface WriteListener {
+    fun onEvent(result: WriteResult)
+}

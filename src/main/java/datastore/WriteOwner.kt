@@ -1,0 +1,3 @@
+package datastore
+
+class WriteOwner(val listener: WriteListener)

@@ -1,0 +1,3 @@
+package datastore
+
+class WriteResult(val value: Any?)

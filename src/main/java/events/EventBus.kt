@@ -1,0 +1,6 @@
+package events
+
+class EventBus {
+    val lock = Any()
+    val listeners = ArrayList<Any?>()
+}

@@ -1,0 +1,7 @@
+package events
+
+import payload.EventPayload
+
+fun interface EventListener {
+    fun onEvent(payload: EventPayload, fromCache: Boolean)
+}

@@ -1,0 +1,5 @@
+package format
+
+object MessageFormatter {
+    fun pack(vararg items: Any?) = items.toList()
+}

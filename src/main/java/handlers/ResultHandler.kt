@@ -1,0 +1,6 @@
+package handlers
+
+interface ResultHandler {
+    fun onResult(result: ResultValue)
+    fun onError(error: Any?)
+}

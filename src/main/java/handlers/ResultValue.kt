@@ -1,0 +1,3 @@
+package handlers
+
+class ResultValue(val value: Any?)

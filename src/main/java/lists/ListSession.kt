@@ -1,0 +1,3 @@
+package lists
+
+class ListSession(val target: ListTarget)

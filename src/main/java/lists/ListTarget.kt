@@ -1,0 +1,5 @@
+package lists
+
+fun interface ListTarget {
+    fun deliver(items: ArrayList<*>)
+}

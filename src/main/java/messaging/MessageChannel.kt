@@ -1,0 +1,5 @@
+package messaging
+
+fun interface MessageChannel {
+    fun send(channel: String, message: ByteArray, reply: (ByteArray?) -> Unit)
+}

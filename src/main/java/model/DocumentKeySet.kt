@@ -1,0 +1,7 @@
+package model
+
+import collection.DocumentKeyList
+
+object DocumentKeySet {
+    val EMPTY = DocumentKeyList(emptySet())
+}

@@ -1,0 +1,3 @@
+package mutation
+
+class MutationBatch(val id: Int, val entries: List<MutationBatchEntry>)

@@ -1,0 +1,3 @@
+package mutation
+
+class MutationBatchEntry(val key: String)

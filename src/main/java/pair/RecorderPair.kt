@@ -1,0 +1,3 @@
+package pair
+
+class RecorderPair(val first: Any?, val second: Any?)

@@ -1,0 +1,3 @@
+package payload
+
+class EventPayload(val value: Any?)

@@ -1,0 +1,7 @@
+package remote
+
+class StreamBatcher {
+    val writes = ArrayList<Any?>()
+
+    fun clear() = writes.clear()
+}

@@ -1,0 +1,9 @@
+package remote
+
+class StreamController {
+    var online = 0
+
+    fun setState(state: Int) {
+        online = state
+    }
+}

@@ -1,0 +1,5 @@
+package reply
+
+class ValueHolder(val kind: Int) {
+    var value: Any? = null
+}

@@ -1,0 +1,5 @@
+package subscriptions
+
+class ListenerRegistry {
+    val listeners: Any? = HashSet<Any?>()
+}

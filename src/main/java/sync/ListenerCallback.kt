@@ -1,0 +1,7 @@
+package sync
+
+import datastore.ListenerKey
+
+fun interface ListenerCallback : ListenerKey {
+    fun onEvent(value: Any?, error: Any?)
+}

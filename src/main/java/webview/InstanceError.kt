@@ -1,0 +1,3 @@
+package webview
+
+class InstanceError(code: String, message: String, details: Any?) : Exception(message)

@@ -1,0 +1,5 @@
+package webview
+
+import apis.InstanceSlot
+
+class WebViewContext(val registrar: InstanceSlot)

@@ -1,0 +1,3 @@
+package webview
+
+class WebViewHolder(val context: WebViewContext)
