@@ -133,11 +133,11 @@ class DispatchRunnable(
                 try {
                     val link: RecorderPair = session.encoderFactory().create(session.config, session)
                     val sink = link.first as AudioSink
+                    // the sink is handed to release as soon as it is created
+                    audioSink = sink
                     val mediaFormat = link.second as MediaFormat
                     audioStream = RecorderStream(session.config, mediaFormat)
                     audioStream.recorder.startRecording()
-                    // the sink is only handed to release once the recorder has started
-                    audioSink = sink
                     sink.start()
                     session.activeStream = audioStream
                     session.onStarted()
@@ -230,7 +230,7 @@ class DispatchRunnable(
                 // postMessage is only sent while the holder is still registered with the instance
                 // manager.
                 if (!registry.contains(instanceArg)) {
-                    InstanceError(
+                    callback.value = InstanceError(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                         ""
