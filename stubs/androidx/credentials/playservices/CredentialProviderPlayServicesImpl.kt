@@ -2,10 +2,10 @@
 package androidx.credentials.playservices
 
 import handlers.ResultHandler
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 
 object CredentialProviderPlayServicesImpl {
     fun `$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(handler: ResultHandler, e: Exception) = handler.onError(e)
 
-    fun `$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(handler: ResultHandler, ref: q_2) = handler.onError(ref.a)
+    fun `$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(handler: ResultHandler, ref: Ref.ObjectRef<*>) = handler.onError(ref.element)
 }

@@ -69,7 +69,7 @@ import reply.ValueHolder
 import payload.EventPayload
 import kotlin.collections.HashMap
 import kotlin.collections.HashSet
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 
 class DispatchRunnable(
     val kind: Int,
@@ -216,7 +216,7 @@ class DispatchRunnable(
             }
             11 -> {
                 CredentialProviderPlayServicesImpl.`$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(
-                    target as ResultHandler, value as q_2
+                    target as ResultHandler, value as Ref.ObjectRef<*>
                 )
             }
             12 -> {
@@ -254,7 +254,7 @@ class DispatchRunnable(
             }
             16 -> {
                 val cb = target as ReplyHolder
-                cb.callback().onError((value as q_2).a)
+                cb.callback().onError((value as Ref.ObjectRef<*>).element)
             }
             17 -> {
                 val cb = target as ReplyHolder
@@ -391,7 +391,7 @@ class DispatchRunnable(
                 }
             }
             24 -> {
-                (target as CallbackHolder).callback().onError((value as q_2).a)
+                (target as CallbackHolder).callback().onError((value as Ref.ObjectRef<*>).element)
             }
             25 -> {
                 (target as CallbackHolder).callback().onResult(value as ResultValue)

@@ -4,7 +4,7 @@ import datastore.*
 import events.*
 import handlers.*
 import holders.CallbackHolder
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import outcome.*
@@ -18,7 +18,7 @@ class CallbacksTest {
         override fun onResult(result: ResultValue) { results.add(result) }
         override fun onError(error: Any?) { errors.add(error) }
     }
-    val ref = q_2("ref")
+    val ref = Ref.ObjectRef<String>().apply { element = "ref" }
 
     @Test
     fun forwardsCredentialFailures() {
