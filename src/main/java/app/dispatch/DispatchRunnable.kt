@@ -67,8 +67,6 @@ import messaging.MessageChannel
 import messaging.ResponseChannel
 import reply.ValueHolder
 import payload.EventPayload
-import kotlin.collections.HashMap
-import kotlin.collections.HashSet
 import kotlin.jvm.internal.Ref
 
 class DispatchRunnable(
@@ -224,12 +222,11 @@ class DispatchRunnable(
                 val messageArg = value as String
                 val context: WebViewContext = holder.context
                 val callback = ValueHolder(6)
-                val instanceArg = holder
                 val registrar: InstanceSlot = context.registrar
                 val registry = registrar.instances as InstanceRegistry
                 // postMessage is only sent while the holder is still registered with the instance
                 // manager.
-                if (!registry.contains(instanceArg)) {
+                if (!registry.contains(holder)) {
                     callback.value = InstanceError(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
@@ -239,7 +236,7 @@ class DispatchRunnable(
                     val channel = registrar.messenger as MessageChannel
                     val codec: ChannelCodec = registrar.codec()
                     val dispatcher = OperationQueue(2, channel, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec)
-                    dispatcher.send(MessageFormatter.pack(instanceArg, messageArg), ResultCallback(callback, 7))
+                    dispatcher.send(MessageFormatter.pack(holder, messageArg), ResultCallback(callback, 7))
                 }
             }
             13 -> {
@@ -270,7 +267,7 @@ class DispatchRunnable(
                 if (!(engine.remoteStore as RemoteStoreState).networkEnabled) {
                     Logger.log(
                         1,
-                        "g0",
+                        "SyncEngine",
                         "The network is disabled. The task returned by 'awaitPendingWrites()' will not complete until the network is enabled."
                     )
                 }
@@ -292,7 +289,7 @@ class DispatchRunnable(
                 val holder = target as t60
                 val user = value as CredentialUser
                 // Checked before the cast below so a missing engine fails with this message.
-                StateChecks.verify("SyncEngine not yet initialized", (holder.i as SyncEngine?) != null)
+                StateChecks.verify("SyncEngine not yet initialized", holder.i != null)
                 Logger.log(1, "FirestoreClient", "Credential changed. Current user: %s", user.id)
                 val engine = holder.i as SyncEngine
                 // Compared before overwriting current, so the branch below sees whether the user
