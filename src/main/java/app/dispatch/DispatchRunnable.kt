@@ -208,12 +208,12 @@ class DispatchRunnable(
                 holder.owner.listener.onEvent(value as WriteResult)
             }
             10 -> {
-                CredentialProviderPlayServicesImpl.`$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(
+                CredentialProviderPlayServicesImpl.forwardError(
                     target as ResultHandler, value as Exception
                 )
             }
             11 -> {
-                CredentialProviderPlayServicesImpl.`$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(
+                CredentialProviderPlayServicesImpl.forwardError(
                     target as ResultHandler, value as Ref.ObjectRef<*>
                 )
             }
