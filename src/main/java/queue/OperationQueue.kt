@@ -1,6 +1,6 @@
 package queue
 
-import com.google.android.gms.internal.ads.t60
+import com.google.firebase.firestore.core.FirestoreClient
 import messaging.ChannelCodec
 import messaging.MessageChannel
 import results.ResultCallback
@@ -9,7 +9,7 @@ class OperationQueue(kind: Int, val channel: MessageChannel?, val name: String?,
     var client: Any? = null
 
     fun ensureStarted() {
-        if (client == null) client = t60()
+        if (client == null) client = FirestoreClient()
     }
 
     fun send(message: Any?, callback: ResultCallback) {

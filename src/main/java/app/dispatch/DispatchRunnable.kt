@@ -10,7 +10,7 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import subscriptions.ListenerRegistry
 import queue.OperationQueue
 import executor.TaskExecutor
-import com.google.android.gms.internal.ads.t60
+import com.google.firebase.firestore.core.FirestoreClient
 import com.google.android.gms.internal.firebase_auth_api.w8_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
@@ -92,9 +92,9 @@ class DispatchRunnable(
                     // two callers cannot both start it.
                     val task = synchronized(eng) {
                         eng.ensureStarted()
-                        val client = eng.client as t60
-                        client.e()
-                        (client.d as TaskExecutor).submit(WriteOperation(client, 2))
+                        val client = eng.client as FirestoreClient
+                        client.ensureInitialized()
+                        (client.executor as TaskExecutor).submit(WriteOperation(client, 2))
                     }
                     // Tasks.await blocks, and it throws when called on the main thread, so this
                     // case must run on a worker thread.
@@ -258,9 +258,9 @@ class DispatchRunnable(
                 cb.callback().onError(value as ErrorValue)
             }
             18 -> {
-                val holder = target as t60
+                val holder = target as FirestoreClient
                 val newTask = value as TaskCompletionSource<Void>
-                val engine = holder.i as SyncEngine
+                val engine = holder.syncEngine as SyncEngine
                 val pendingWrites = engine.pendingWrites as HashMap<Int, MutableList<TaskCompletionSource<Void>>>
                 // Only a warning: the waiter is still queued, and per the message it will not
                 // complete while the network stays disabled.
@@ -286,12 +286,12 @@ class DispatchRunnable(
                 }
             }
             19 -> {
-                val holder = target as t60
+                val holder = target as FirestoreClient
                 val user = value as CredentialUser
                 // Checked before the cast below so a missing engine fails with this message.
-                StateChecks.verify("SyncEngine not yet initialized", holder.i != null)
+                StateChecks.verify("SyncEngine not yet initialized", holder.syncEngine != null)
                 Logger.log(1, "FirestoreClient", "Credential changed. Current user: %s", user.id)
-                val engine = holder.i as SyncEngine
+                val engine = holder.syncEngine as SyncEngine
                 // Compared before overwriting current, so the branch below sees whether the user
                 // actually changed.
                 val sameUser = (engine.current as CredentialUser).equals(user)
@@ -350,21 +350,21 @@ class DispatchRunnable(
                 }
             }
             20 -> {
-                val holder = target as t60
+                val holder = target as FirestoreClient
                 val configJson = value as ArrayList<*>
-                val sync = holder.g as SyncEngine
+                val sync = holder.localStore as SyncEngine
                 (sync.delegate as Logger).runTask("Configure indexes", IndexConfigTask(sync, configJson, 1))
             }
             21 -> {
-                val holder = target as t60
+                val holder = target as FirestoreClient
                 val registrationKey = value as ListenerKey
-                val listeners = (holder.j as ListenerRegistry).listeners as HashSet<Any?>
+                val listeners = (holder.listenerRegistry as ListenerRegistry).listeners as HashSet<Any?>
                 listeners.remove(registrationKey)
             }
             22 -> {
-                val holder = target as t60
+                val holder = target as FirestoreClient
                 val listenerCb = value as ListenerCallback
-                val listeners = (holder.j as ListenerRegistry).listeners as HashSet<Any?>
+                val listeners = (holder.listenerRegistry as ListenerRegistry).listeners as HashSet<Any?>
                 listeners.add(listenerCb)
                 // The listener is registered first and then called once with (null, null), so it
                 // gets an initial event right away.

@@ -2,7 +2,7 @@ package app.dispatch
 
 import auth.CredentialUser
 import changes.DocumentChange
-import com.google.android.gms.internal.ads.t60
+import com.google.firebase.firestore.core.FirestoreClient
 import com.google.android.gms.internal.firebase_auth_api.w8_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.firestore.FirebaseFirestore
@@ -41,9 +41,9 @@ class ClientTest {
     }
 
     private val ctx by lazy { RequestContext(tmp.root, "app", "db") }
-    private val client by lazy { SessionResolver.resolve(ctx).k.run { ensureStarted(); (client as t60).apply { e() } } }
-    private val sync get() = client.i as SyncEngine
-    private val store get() = client.g as SyncEngine
+    private val client by lazy { SessionResolver.resolve(ctx).k.run { ensureStarted(); (client as FirestoreClient).apply { ensureInitialized() } } }
+    private val sync get() = client.syncEngine as SyncEngine
+    private val store get() = client.localStore as SyncEngine
     private val remote get() = sync.remoteStore as RemoteStoreState
     private val batcher get() = remote.batcher as StreamBatcher
     private val helper get() = remote.helper as StreamHelper
@@ -103,7 +103,7 @@ class ClientTest {
         batcher.writes.add("w")
         run(19, client, CredentialUser(null))
         assertEquals(listOf("w"), batcher.writes)
-        val e = assertThrows(IllegalStateException::class.java) { run(19, t60(), CredentialUser("u")) }
+        val e = assertThrows(IllegalStateException::class.java) { run(19, FirestoreClient(), CredentialUser("u")) }
         assertEquals("SyncEngine not yet initialized", e.message)
     }
 
@@ -143,7 +143,7 @@ class ClientTest {
     fun addsAndRemovesSnapshotsInSyncListener() {
         val events = ArrayList<Any?>()
         val listener = ListenerCallback { value, error -> events.add(listOf(value, error)) }
-        val listeners = (client.j as ListenerRegistry).listeners as Set<*>
+        val listeners = (client.listenerRegistry as ListenerRegistry).listeners as Set<*>
         run(22, client, listener)
         assertEquals(setOf(listener), listeners)
         assertEquals(listOf(listOf(null, null)), events)

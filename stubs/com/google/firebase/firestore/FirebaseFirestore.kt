@@ -2,7 +2,7 @@
 package com.google.firebase.firestore
 
 import app.dispatch.DispatchRunnable
-import com.google.android.gms.internal.ads.t60
+import com.google.firebase.firestore.core.FirestoreClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import executor.TaskExecutor
@@ -16,9 +16,9 @@ class FirebaseFirestore(val b: File, val c: String, val d: String) {
         val source = TaskCompletionSource<Void>()
         synchronized(k) {
             k.ensureStarted()
-            val client = k.client as t60
-            client.e()
-            (client.d as TaskExecutor).submit(DispatchRunnable(18, client, source))
+            val client = k.client as FirestoreClient
+            client.ensureInitialized()
+            (client.executor as TaskExecutor).submit(DispatchRunnable(18, client, source))
         }
         return source.task
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Firestore client: its worker, listener registry, local store (g) and sync engine (i).
-package com.google.android.gms.internal.ads
+// Stand-in for the Firestore client: its worker, listener registry, local store and sync engine.
+package com.google.firebase.firestore.core
 
 import auth.CredentialUser
 import executor.TaskExecutor
@@ -11,22 +11,22 @@ import remote.RemoteStoreState
 import subscriptions.ListenerRegistry
 import sync.SyncEngine
 
-class t60 {
-    val d: Any? = TaskExecutor()
-    val j: Any? = ListenerRegistry()
-    var g: Any? = null
-    var i: Any? = null
+class FirestoreClient {
+    val executor: Any? = TaskExecutor()
+    val listenerRegistry: Any? = ListenerRegistry()
+    var localStore: Any? = null
+    var syncEngine: Any? = null
 
-    fun e() {
-        if (i != null) return
+    fun ensureInitialized() {
+        if (syncEngine != null) return
         val user = CredentialUser(null)
         val persistence = Logger()
         val store = SyncEngine().apply { delegate = persistence; documents = RemoteStoreBridge() }
         store.switchUser(user)
         persistence.runTask("Start IndexManager", IndexManagerTask(store, 0))
         persistence.runTask("Start MutationQueue", IndexManagerTask(store, 1))
-        g = store
-        i = SyncEngine().apply {
+        localStore = store
+        syncEngine = SyncEngine().apply {
             delegate = store
             remoteStore = RemoteStoreState()
             current = user
