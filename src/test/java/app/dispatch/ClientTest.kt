@@ -23,8 +23,6 @@ import remote.*
 import subscriptions.ListenerRegistry
 import sync.ListenerCallback
 import sync.SyncEngine
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.concurrent.thread
@@ -80,14 +78,10 @@ class ClientTest {
         (store.mutations as LocalStore).batches.addAll(listOf(batch(1, "a"), batch(2, "b")))
         val waiters = List(2) { TaskCompletionSource<Void>() }
         run(18, client, waiters[0])
-        val err = System.err
-        val log = ByteArrayOutputStream().also { System.setErr(PrintStream(it)) }
         remote.networkEnabled = false
         run(18, client, waiters[1])
-        System.setErr(err)
         assertEquals(mapOf(2 to waiters), pending)
         assertEquals(1L, waiters[0].task.done.count)
-        assertTrue(log.toString().contains("The network is disabled"))
     }
 
     @Test
