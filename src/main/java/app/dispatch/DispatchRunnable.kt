@@ -87,7 +87,7 @@ class DispatchRunnable(
                 val sig = value as CompletionSignal
                 try {
                     val session = SessionResolver.resolve(ctx)
-                    val eng: OperationQueue = session.k
+                    val eng: OperationQueue = session.clientProvider
                     // Holding the engine lock makes the start check and the submit one step, so
                     // two callers cannot both start it.
                     val task = synchronized(eng) {
@@ -111,9 +111,8 @@ class DispatchRunnable(
                 val sig = value as ResultSignal
                 try {
                     val session = SessionResolver.resolve(ctx)
-                    val eng = session.l()
                     // Same rule as above: blocking wait, then completion only on success.
-                    Tasks.await(eng)
+                    Tasks.await(session.waitForPendingWrites())
                     sig.complete()
                 } catch (e: Exception) {
                     ErrorReporter.report(sig, e)
@@ -197,7 +196,7 @@ class DispatchRunnable(
                 val db = target as FirebaseFirestore
                 val taskSource = value as TaskCompletionSource<Void>
                 try {
-                    FirestoreInitializer.setUp(db.b, db.c, db.d)
+                    FirestoreInitializer.setUp(db.dir, db.databaseId, db.persistenceKey)
                     taskSource.setResult(null)
                 } catch (e: FirestoreException) {
                     taskSource.setException(e)

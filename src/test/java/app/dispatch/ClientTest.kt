@@ -39,7 +39,7 @@ class ClientTest {
     }
 
     private val ctx by lazy { RequestContext(tmp.root, "app", "db") }
-    private val client by lazy { SessionResolver.resolve(ctx).k.run { ensureStarted(); (client as FirestoreClient).apply { ensureInitialized() } } }
+    private val client by lazy { SessionResolver.resolve(ctx).clientProvider.run { ensureStarted(); (client as FirestoreClient).apply { ensureInitialized() } } }
     private val sync get() = client.syncEngine as SyncEngine
     private val store get() = client.localStore as SyncEngine
     private val remote get() = sync.remoteStore as RemoteStoreState

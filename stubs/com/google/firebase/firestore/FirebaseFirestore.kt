@@ -1,22 +1,22 @@
-// Stand-in for the Firestore session: persistence folder, database id, persistence key, and its engine.
+// Stand-in for the Firestore session: persistence folder, database id, persistence key, and its client provider.
 package com.google.firebase.firestore
 
 import app.dispatch.DispatchRunnable
-import com.google.firebase.firestore.core.FirestoreClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.firestore.core.FirestoreClient
 import executor.TaskExecutor
 import queue.OperationQueue
 import java.io.File
 
-class FirebaseFirestore(val b: File, val c: String, val d: String) {
-    val k = OperationQueue(0, null, null, null)
+class FirebaseFirestore(val dir: File, val databaseId: String, val persistenceKey: String) {
+    val clientProvider = OperationQueue(0, null, null, null)
 
-    fun l(): Task<Void> {
+    fun waitForPendingWrites(): Task<Void> {
         val source = TaskCompletionSource<Void>()
-        synchronized(k) {
-            k.ensureStarted()
-            val client = k.client as FirestoreClient
+        synchronized(clientProvider) {
+            clientProvider.ensureStarted()
+            val client = clientProvider.client as FirestoreClient
             client.ensureInitialized()
             (client.executor as TaskExecutor).submit(DispatchRunnable(18, client, source))
         }
